@@ -1,0 +1,15 @@
+package io.mpos.transactionprovider.offline
+
+/**
+ * Status of the offline module.
+ *
+ * [ENABLED] indicates that the offline module is enabled
+ * [DISABLED] indicates that the offline module is disabled
+ * [UNKNOWN] indicates that the offline module could not be determined or has not been checked yet
+ */
+enum class OfflineModuleStatus {
+    /**
+     * UNKNOWN is declared first, so its ordinal is 0 and values() lists it before ENABLED.
+     */
+    UNKNOWN, ENABLED, DISABLED
+}
