@@ -53,7 +53,7 @@ public class AccountParameters implements Serializable {
         }
 
         public TokenBuilder token() {
-            return new TokenBuilder();
+            return new DefaultTokenBuilder(PaymentDetailsScheme.CYBERSOURCE_TOKEN);
         }
     }
 }

@@ -5,7 +5,7 @@ import io.mpos.paymentdetails.PaymentDetailsScheme;
 /**
  * The scheme is fixed when the builder is created.
  */
-public class DefaultTokenBuilder {
+public class DefaultTokenBuilder implements TokenBuilder {
 
     String                   shopperAccountIdentifier;
     PaymentDetailsScheme     paymentDetailsScheme;

@@ -22,7 +22,7 @@ class PrintLayoutFactory private constructor(override val fields: Iterable<Secti
     @JvmOverloads
     fun addParagraph(value: String,
                      align: Align = Align.LEFT,
-                     textStyle: TextStyle = TextStyle.getDefault()): Builder = apply {
+                     textStyle: TextStyle = TextStyle.Default): Builder = apply {
       fields.add(Section.Text.Paragraph(value, align, textStyle))
       infoTextComposition.paragraphCount += 1
     }
@@ -30,7 +30,7 @@ class PrintLayoutFactory private constructor(override val fields: Iterable<Secti
     @JvmOverloads
     fun addParagraphs(values: List<String>,
                       align: Align = Align.LEFT,
-                      textStyle: TextStyle = TextStyle.getDefault()): Builder = apply {
+                      textStyle: TextStyle = TextStyle.Default): Builder = apply {
       values.forEach { fields.add(Section.Text.Paragraph(it, align, textStyle)) }
       // An empty list adds no sections and leaves the count unchanged.
       infoTextComposition.paragraphCount += values.size
@@ -39,8 +39,8 @@ class PrintLayoutFactory private constructor(override val fields: Iterable<Secti
     @JvmOverloads
     fun addLabelValue(label: String,
                       value: String,
-                      labelStyle: TextStyle = TextStyle.getDefault(),
-                      valueStyle: TextStyle = TextStyle.getDefault()) : Builder = apply {
+                      labelStyle: TextStyle = TextStyle.Default,
+                      valueStyle: TextStyle = TextStyle.Default) : Builder = apply {
       fields.add(Section.Text.LabelValue(listOf(
           Section.Text.LabelValueWithStyle(label, labelStyle) to
               Section.Text.LabelValueWithStyle(value, valueStyle)
@@ -50,8 +50,8 @@ class PrintLayoutFactory private constructor(override val fields: Iterable<Secti
 
     @JvmOverloads
     fun addLabelValues(values: List<Pair<String, String>>,
-                       labelStyle: TextStyle = TextStyle.getDefault(),
-                       valueStyle: TextStyle = TextStyle.getDefault())
+                       labelStyle: TextStyle = TextStyle.Default,
+                       valueStyle: TextStyle = TextStyle.Default)
         : Builder = apply {
       // All pairs go into a single LabelValue section, yet labelValueCount rises by values.size.
       // An empty list still adds one empty section and leaves the count unchanged.
@@ -110,29 +110,29 @@ class PrintLayoutFactory private constructor(override val fields: Iterable<Secti
       @JvmOverloads
       fun addParagraph(value: String,
                        align: Align = Align.LEFT,
-                       textStyle: TextStyle = TextStyle.getDefault()): BuilderForReceipt = apply {
+                       textStyle: TextStyle = TextStyle.Default): BuilderForReceipt = apply {
         this@Builder.addParagraph(value, align, textStyle)
       }
 
       @JvmOverloads
       fun addParagraphs(values: List<String>,
                         align: Align = Align.LEFT,
-                        textStyle: TextStyle = TextStyle.getDefault()): BuilderForReceipt = apply {
+                        textStyle: TextStyle = TextStyle.Default): BuilderForReceipt = apply {
         this@Builder.addParagraphs(values, align, textStyle)
       }
 
       @JvmOverloads
       fun addLabelValue(label: String,
                         value: String,
-                        labelStyle: TextStyle = TextStyle.getDefault(),
-                        valueStyle: TextStyle = TextStyle.getDefault()) : BuilderForReceipt = apply {
+                        labelStyle: TextStyle = TextStyle.Default,
+                        valueStyle: TextStyle = TextStyle.Default) : BuilderForReceipt = apply {
         this@Builder.addLabelValue(label, value, labelStyle, valueStyle)
       }
 
       @JvmOverloads
       fun addLabelValues(values: List<Pair<String, String>>,
-                         labelStyle: TextStyle = TextStyle.getDefault(),
-                         valueStyle: TextStyle = TextStyle.getDefault())
+                         labelStyle: TextStyle = TextStyle.Default,
+                         valueStyle: TextStyle = TextStyle.Default)
           : BuilderForReceipt = apply { this@Builder.addLabelValues(values, labelStyle, valueStyle) }
 
       fun addImage(url: String) = apply { this@Builder.addImage(url) }
@@ -184,7 +184,7 @@ class PrintLayoutFactory private constructor(override val fields: Iterable<Secti
                     getFieldValue(PURCHASE_AMOUNT_AND_CURRENCY),
                     getFieldValue(INCLUDED_TIP_AMOUNT_AND_CURRENCY),
                     getFieldValue(TOTAL_AMOUNT_AND_CURRENCY)),
-                style = TextStyle(size = Size.LARGE)
+                commonStyle = TextStyle(size = Size.LARGE)
             ),
             Section.Text.Paragraph(getText(SUBJECT), Align.CENTER)))
       }
@@ -197,7 +197,7 @@ class PrintLayoutFactory private constructor(override val fields: Iterable<Secti
                 listOf(
                     getFieldValue(PURCHASE_AMOUNT_AND_CURRENCY),
                     getFieldValue(CASHBACK_AMOUNT_AND_CURRENCY)),
-                style = TextStyle(size = Size.LARGE)
+                commonStyle = TextStyle(size = Size.LARGE)
             ),
             Section.Text.Paragraph(getText(SUBJECT), Align.CENTER)))
       }
@@ -228,11 +228,11 @@ class PrintLayoutFactory private constructor(override val fields: Iterable<Secti
 
       fun addPaymentDetails() = apply {
         // One LabelValue section is added per line item the receipt has, in the order
-        // getAllPaymentDetails gives; keys it lacks are dropped by mapNotNull. paymentDetailsCount
+        // allPaymentDetails gives; keys it lacks are dropped by mapNotNull. paymentDetailsCount
         // rises by one per call whatever the section count, e.g. 4 items give 4 sections and a
         // count of 1.
         fields.addAll(
-            ReceiptLineItemKey.getAllPaymentDetails().mapNotNull { receipt.getReceiptLineItem(it) }
+            ReceiptLineItemKey.allPaymentDetails.mapNotNull { receipt.getReceiptLineItem(it) }
                 .map { Section.Text.LabelValue(listOf(
                     (Section.Text.LabelValueWithStyle(it.label, TextStyle(size = Size.SMALL)) to (
                         Section.Text.LabelValueWithStyle(it.value)))
@@ -245,7 +245,7 @@ class PrintLayoutFactory private constructor(override val fields: Iterable<Secti
         // section.
         fields.add(
             Section.Text.LabelValue(
-                ReceiptLineItemKey.getAllClearingDetails().mapNotNull { receipt.getReceiptLineItem(it) }
+                ReceiptLineItemKey.allClearingDetails.mapNotNull { receipt.getReceiptLineItem(it) }
                     .map {
                       (Section.Text.LabelValueWithStyle(it.label, TextStyle(size = Size.SMALL)) to (
                           Section.Text.LabelValueWithStyle(it.value)))
@@ -329,10 +329,10 @@ class PrintLayoutFactory private constructor(override val fields: Iterable<Secti
       fun build(): PrintLayout = this@Builder.build()
 
       // A key the receipt lacks yields "", never null.
-      private fun getText(key: ReceiptLineItemKey): String = get(receipt, key)?.value ?: ""
+      private fun getText(key: ReceiptLineItemKey): String = receipt[key]?.value ?: ""
 
       private fun getFieldValue(key: ReceiptLineItemKey): Pair<String, String> {
-        return (get(receipt, key)?.label ?: "") to (get(receipt, key)?.value ?: "")
+        return (receipt[key]?.label ?: "") to (receipt[key]?.value ?: "")
       }
 
       // Empty values still get a separator, e.g. city "" and zip "12345" give " 12345"; city

@@ -76,7 +76,7 @@ class AskForPercentageAmountStepParametersBuilder {
     fun build(): TippingProcessStepParameters {
         // The values are read when build runs. BigDecimal and Boolean are immutable, so setter
         // calls after build leave parameters already built unchanged.
-        val percentage = TippingParameters.Percentage(minPercentage = minPercentage, maxPercentage = maxPercentage, showTotalAmountConfirmationScreen = showTotalAmountConfirmationScreen)
+        val percentage = TippingParameters.Percentage(minPercentage = minPercentage, maxPercentage = maxPercentage, isShowTotalAmountConfirmationScreen = showTotalAmountConfirmationScreen)
         return TippingProcessStepParameters(percentage)
     }
 }

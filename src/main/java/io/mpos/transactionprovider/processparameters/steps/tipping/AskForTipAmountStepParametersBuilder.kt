@@ -175,9 +175,9 @@ class AskForTipAmountStepParametersBuilder {
 
         val normal = TippingParameters.BasicTippingParameters.Normal(
             maxTip = maximum,
-            suggestion = suggested,
-            showAddTipConfirmationScreen = showAddTipConfirmationScreen,
-            showTotalAmountConfirmationScreen = showTotalAmountConfirmationScreen,
+            suggestedTip = suggested,
+            isShowAddTipConfirmationScreen = showAddTipConfirmationScreen,
+            isShowTotalAmountConfirmationScreen = showTotalAmountConfirmationScreen,
             integerDigits = integerDigits,
             fractionDigits = fractionDigits
         )

@@ -101,7 +101,7 @@ class AskForTipPercentageChoiceStepParametersBuilder {
         // Without a call to custom, a default Normal() is used, so PercentageChoice always
         // receives custom-entry parameters.
         val customTippingParameters = customTippingParameters ?: TippingParameters.BasicTippingParameters.Normal()
-        val choice = TippingParameters.PercentageChoice(percentage1 = percentage1, percentage2 = percentage2, percentage3 = percentage3, customTippingParameters = customTippingParameters, showTotalAmountConfirmationScreen = showTotalAmountConfirmationScreen)
+        val choice = TippingParameters.PercentageChoice(percentage1 = percentage1, percentage2 = percentage2, percentage3 = percentage3, customTippingParameters = customTippingParameters, isShowTotalAmountConfirmationScreen = showTotalAmountConfirmationScreen)
         return TippingProcessStepParameters(choice)
     }
 }

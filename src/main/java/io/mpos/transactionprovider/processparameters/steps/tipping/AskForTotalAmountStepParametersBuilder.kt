@@ -211,10 +211,10 @@ class AskForTotalAmountStepParametersBuilder {
         // derived from the total: a total of 12.00 entered on a 10.00 sale gives a tip of 2.00.
         val total = TippingParameters.BasicTippingParameters.Total(
             maxTip = maximum,
-            suggestion = suggested,
-            showAddTipConfirmationScreen = showAddTipConfirmationScreen,
-            showTotalAmountConfirmationScreen = showTotalAmountConfirmationScreen,
-            zeroAmountDefaultsToTransactionAmount = zeroAmountDefaultsToTransactionAmount,
+            suggestedTip = suggested,
+            isShowAddTipConfirmationScreen = showAddTipConfirmationScreen,
+            isShowTotalAmountConfirmationScreen = showTotalAmountConfirmationScreen,
+            isZeroAmountDefaultsToTransactionAmount = zeroAmountDefaultsToTransactionAmount,
             integerDigits = integerDigits,
             fractionDigits = fractionDigits
         )

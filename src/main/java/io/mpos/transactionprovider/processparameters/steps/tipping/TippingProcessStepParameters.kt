@@ -144,3 +144,7 @@ class TippingProcessStepParameters internal constructor(val parameters: TippingP
     }
 
 }
+
+private fun AmountOrPercentage?.getAmount(): BigDecimal? = (this as? AmountOrPercentage.Amount)?.amount
+
+private fun AmountOrPercentage?.getPercentage(): BigDecimal? = (this as? AmountOrPercentage.Percentage)?.percentage

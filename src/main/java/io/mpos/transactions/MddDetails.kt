@@ -1,0 +1,6 @@
+package io.mpos.transactions
+
+/**
+ * Merchant-defined data of a transaction.
+ */
+class MddDetails

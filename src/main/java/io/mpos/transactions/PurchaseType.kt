@@ -1,0 +1,6 @@
+package io.mpos.transactions
+
+/**
+ * The kind of an airline purchase.
+ */
+enum class PurchaseType

@@ -1,0 +1,7 @@
+package io.mpos.transactions.offline;
+
+/**
+ * A refund submitted with an offline batch.
+ */
+public interface SubmittedRefundTransaction {
+}

@@ -1,0 +1,6 @@
+package io.mpos.transactions.receipts
+
+/**
+ * The identifiers under which the processor cleared a transaction.
+ */
+interface ClearingDetails
