@@ -8,6 +8,7 @@ import io.mpos.accessories.events.AccessoryCardEvent
 import io.mpos.accessories.parameters.AccessoryParameters
 import io.mpos.errors.DefaultMposError
 import io.mpos.errors.ErrorType
+import io.mpos.errors.InvalidParameterError
 import io.mpos.errors.MposRuntimeException
 import io.mpos.paymentdetails.DefaultDccInformation
 import io.mpos.paymentdetails.PaymentDetailsScheme
@@ -48,6 +49,9 @@ internal fun DefaultTransactionProcess.payByCard(
     accessoryParameters: AccessoryParameters,
     processParameters: TransactionProcessParameters?,
 ) {
+    if (!accessoryParameters.accessoryFamily.supportsTransactions()) {
+        throw MposRuntimeException(InvalidParameterError("Accessories of family ${accessoryParameters.accessoryFamily} take no transactions"))
+    }
     step(State.CONNECTING_TO_ACCESSORY, StateDetails.CONNECTING_TO_ACCESSORY)
     val accessory = provider.accessories.connectForProcess(accessoryParameters)
     useAccessory(accessory)

@@ -27,7 +27,8 @@ internal class DefaultAccessoryModule(private val provider: DefaultTransactionPr
 
     override fun connectToAccessory(accessoryParameters: AccessoryParameters, accessoryConnectListener: AccessoryConnectListener): AccessoryProcess =
         run(accessoryConnectListener, State.CONNECTING_TO_ACCESSORY, StateDetails.CONNECTING_TO_ACCESSORY) {
-            connect(accessoryParameters).also { connected.addIfAbsent(it) }
+            // Connected here, the accessory stays connected until it is disconnected.
+            connectForProcess(accessoryParameters).also { connectedForProcess.remove(it) }
         }
 
     override fun connectToAccessoryWithoutReconnection(parameters: AccessoryParameters, listener: AccessoryConnectListener): AccessoryProcess =

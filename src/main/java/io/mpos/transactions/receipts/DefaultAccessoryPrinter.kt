@@ -64,7 +64,8 @@ class DefaultAccessoryPrinter(private val paperWidths: Map<Size, Int>) : Accesso
     /**
      * Breaks the text at spaces into lines of at most [width] characters; a longer word is cut.
      */
-    private fun wrap(text: String, width: Int): List<String> {
+    private fun wrap(text: String, characters: Int): List<String> {
+        val width = characters.coerceAtLeast(1)
         val lines = mutableListOf<String>()
         var current = ""
         for (word in text.split(' ')) {

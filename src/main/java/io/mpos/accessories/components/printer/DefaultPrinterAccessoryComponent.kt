@@ -1,6 +1,7 @@
 package io.mpos.accessories.components.printer
 
 import io.mpos.accessories.components.AccessoryComponentType
+import io.mpos.transactions.receipts.AccessoryPrinter
 import io.mpos.transactions.receipts.AccessoryPrinter.Align
 import io.mpos.transactions.receipts.AccessoryPrinter.Size
 import io.mpos.transactions.receipts.DefaultAccessoryPrinter
@@ -56,25 +57,38 @@ internal class DefaultPrinterAccessoryComponent(private val normalLineLength: ()
                 }
                 is Section.Text.LabelValue -> section.content.forEach { (label, value) ->
                     val width = printer.getPaperWidths().getValue(label.textStyle.size)
-                    printer.size(label.textStyle.size)
-                    printer.style(label.textStyle.style)
-                    printer.align(Align.LEFT)
                     val gap = width - label.value.length - value.value.length
-                    printer.text(if (gap > 0) label.value + " ".repeat(gap) + value.value else label.value + " " + value.value)
+                    printer.size(label.textStyle.size)
+                    printer.align(Align.LEFT)
+                    printer.style(label.textStyle.style)
+                    printer.text(label.value)
+                    printer.style(value.textStyle.style)
+                    printer.text(if (gap > 0) " ".repeat(gap) + value.value else " " + value.value)
                     printer.lineFeed()
                 }
                 Section.Text.BlankLine -> printer.lineFeed()
                 Section.Text.NoLine -> Unit
                 is Section.Image -> {
+                    printer.plain()
                     printer.text("[${section.file.name}]")
                     printer.lineFeed()
                 }
-                is Section.Barcode -> printer.barcode(section.type.ordinal, section.type.blockSize, section.content)
+                is Section.Barcode -> {
+                    printer.plain()
+                    printer.barcode(section.type.ordinal, section.type.blockSize, section.content)
+                }
                 Section.Eject -> printer.eject()
             }
         }
         return printer.build()
     }
+}
+
+/** Images and barcodes are printed centred, in the normal size and style. */
+private fun AccessoryPrinter.plain() {
+    size(Size.MEDIUM)
+    style(AccessoryPrinter.Style.NORMAL)
+    align(Align.CENTER)
 }
 
 /**
