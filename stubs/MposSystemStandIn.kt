@@ -77,7 +77,7 @@ class MposSystemStandIn(port: Int = 0, merchantsFile: File = File("stubs/merchan
     private fun handle(exchange: HttpExchange) {
         val (status, body) = try {
             val merchant = authenticate(exchange.requestHeaders.getFirst("Authorization"))
-            val path = exchange.requestURI.path.split("/").filter { it.isNotEmpty() }
+            val path = exchange.requestURI.rawPath.split("/").filter { it.isNotEmpty() }.map { URLDecoder.decode(it, Charsets.UTF_8) }
             if (path.isEmpty()) notFound()
             val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             val store = store(path[0])

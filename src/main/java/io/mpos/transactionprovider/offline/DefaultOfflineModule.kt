@@ -3,6 +3,7 @@ package io.mpos.transactionprovider.offline
 import io.mpos.accessories.parameters.AccessoryParameters
 import io.mpos.errors.DefaultMposError
 import io.mpos.errors.ErrorType
+import io.mpos.errors.InvalidParameterError
 import io.mpos.errors.MposError
 import io.mpos.errors.MposRuntimeException
 import io.mpos.transactionprovider.BasicTransactionProcessListener
@@ -79,6 +80,7 @@ internal class DefaultOfflineModule(private val provider: DefaultTransactionProv
     override fun queryTransactions(
         filterParameters: FilterParameters, ascending: Boolean, limit: Int, skip: Int, listener: QueryTransactionsListener,
     ) = provider.async(listener::onFailure) {
+        if (limit < 0 || skip < 0) throw MposRuntimeException(InvalidParameterError("limit and skip must not be negative"))
         val matching = provider.store().transactions().filter { json ->
             val created = json.optLong("createdTimestamp")
             (filterParameters.customIdentifier?.let { it == json.text("customIdentifier") } ?: true) &&

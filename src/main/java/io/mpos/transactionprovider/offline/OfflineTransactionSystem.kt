@@ -15,6 +15,7 @@ import io.mpos.utils.jsonOf
 import org.json.JSONObject
 import java.math.BigDecimal
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Records transactions in the SDK's store while the mPOS system is not used: a transaction that
@@ -33,7 +34,7 @@ internal class OfflineTransactionSystem(private val store: LocalStore, private v
             "currency" to (registration.opt("currency") ?: configuration.opt("currency")),
             "subject" to registration.opt("subject"), "customIdentifier" to registration.opt("customIdentifier"),
             "workflow" to registration.opt("workflow"), "mode" to TransactionMode.OFFLINE,
-            "createdTimestamp" to System.currentTimeMillis(), "captured" to false,
+            "createdTimestamp" to lastCreated.updateAndGet { maxOf(it + 1, System.currentTimeMillis()) }, "captured" to false,
             "details" to jsonOf(
                 "includedTipAmount" to registration.opt("includedTipAmount"), "cashbackAmount" to registration.opt("cashbackAmount"),
                 "metadata" to registration.opt("metadata"),
@@ -87,6 +88,11 @@ internal class OfflineTransactionSystem(private val store: LocalStore, private v
         }
         details.put("includedTipAmount", tip.toPlainString()).put("tipAdjustStatus", TipAdjustStatus.ADJUSTED.name)
         json.put("amount", json.decimal("amount")!!.add(tip).toPlainString())
+    }
+
+    private companion object {
+        /** Creation times stay apart, so that stored transactions keep their order. */
+        val lastCreated = AtomicLong()
     }
 
     private fun refused(type: ErrorType, info: String) = MposRuntimeException(DefaultMposError(type, info))
