@@ -187,8 +187,9 @@ internal data class MockCard(
 
     val languages: List<Locale> = listOf(Locale.ENGLISH, Locale.GERMAN, Locale.FRENCH)
 
+    /** What the card tells of itself to the mPOS system: all but its full number. */
     fun json(): JSONObject = jsonOf(
-        "cardNumber" to cardNumber, "maskedCardNumber" to maskedCardNumber, "cardHolderName" to "TEST CARDHOLDER",
+        "maskedCardNumber" to maskedCardNumber, "cardHolderName" to "TEST CARDHOLDER",
         "expiryMonth" to 12, "expiryYear" to 2030, "countryCodeNumeric" to if (issuerCurrency == Currency.USD) "840" else "276",
         "scheme" to scheme, "fingerprint" to Integer.toHexString(cardNumber.hashCode()),
     )

@@ -65,15 +65,15 @@ internal class DefaultBarcodeScanProcess(
                 }
             } catch (e: MposRuntimeException) {
                 step(BarcodeScanStateDetails.FAILED, e.error)
-            } finally {
-                accessory?.let(provider.accessories::release)
             }
         }
     }
 
     private fun step(stateDetails: BarcodeScanStateDetails, error: MposError? = null) {
         details = details(stateDetails, error)
-        if (canBeAborted()) listener.onStatusChanged(this, details) else listener.onCompleted(this, details)
+        if (canBeAborted()) return listener.onStatusChanged(this, details)
+        accessory?.let(provider.accessories::release)
+        listener.onCompleted(this, details)
     }
 
     private fun details(stateDetails: BarcodeScanStateDetails, error: MposError?) = DefaultBarcodeScanProcessDetails(

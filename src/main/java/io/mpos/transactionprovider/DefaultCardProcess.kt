@@ -23,6 +23,9 @@ internal class DefaultCardProcess(
     private var cardDetails: CardDetails? = null
 
     @Volatile
+    private var accessory: DefaultAccessory? = null
+
+    @Volatile
     private var details = DefaultCardProcessDetails(State.CREATED, StateDetails.INITIALIZED, emptyArray(), null)
 
     private val abort = CountDownLatch(1)
@@ -35,28 +38,28 @@ internal class DefaultCardProcess(
 
     fun start(): CardProcess = apply {
         provider.executor.execute {
-            var accessory: DefaultAccessory? = null
             try {
                 provider.client()
                 step(State.CONNECTING_TO_ACCESSORY, StateDetails.CONNECTING_TO_ACCESSORY)
-                accessory = provider.accessories.connectForProcess(accessoryParameters)
+                val accessory = provider.accessories.connectForProcess(accessoryParameters).also { accessory = it }
                 step(State.WAITING_FOR_CARD_PRESENTATION, StateDetails.WAITING_FOR_CARD_PRESENTATION)
                 if (abort.count == 0L) {
                     step(State.ABORTED, StateDetails.ABORTED)
                 } else {
-                    cardDetails = DefaultCardDetails(accessory.presentCard(null, null).json())
+                    val card = accessory.presentCard(null, null)
+                    cardDetails = DefaultCardDetails(card.json().put("cardNumber", card.cardNumber))
                     step(State.COMPLETED, StateDetails.COMPLETED)
                 }
             } catch (e: MposRuntimeException) {
                 step(State.FAILED, StateDetails.FAILED, e.error)
-            } finally {
-                accessory?.let(provider.accessories::release)
             }
         }
     }
 
     private fun step(state: State, stateDetails: StateDetails, error: MposError? = null) {
         details = DefaultCardProcessDetails(state, stateDetails, provider.localization.informationFor(stateDetails), error)
-        if (canBeAborted()) listener.onStatusChanged(this, details) else listener.onCompleted(this, details)
+        if (canBeAborted()) return listener.onStatusChanged(this, details)
+        accessory?.let(provider.accessories::release)
+        listener.onCompleted(this, details)
     }
 }

@@ -88,8 +88,6 @@ internal class DefaultPrintingProcess(
                 })
             } catch (e: MposRuntimeException) {
                 step(State.FAILED, StateDetails.FAILED, e.error)
-            } finally {
-                accessory?.let(provider.accessories::release)
             }
         }
     }
@@ -97,6 +95,7 @@ internal class DefaultPrintingProcess(
     private fun step(state: State, stateDetails: StateDetails, error: MposError? = null) {
         details = DefaultPrintingProcessDetails(state, stateDetails, provider.localization.informationFor(stateDetails), error)
         if (state in setOf(State.SENT_TO_PRINTER, State.ABORTED, State.FAILED)) {
+            accessory?.let(provider.accessories::release)
             listener.onCompleted(this, details)
         } else {
             listener.onStatusChanged(this, details)

@@ -83,14 +83,19 @@ internal class DefaultTransactionProcess(
             } catch (e: MposRuntimeException) {
                 fail(e.error)
             } finally {
-                whenEnded?.invoke()
+                ended()
             }
         }
     }
 
-    /** Run once the process has ended, to let go of the accessory it used. */
+    /** Run once the process has ended (before the listener hears of it), to let go of the accessory it used. */
     @Volatile
     var whenEnded: (() -> Unit)? = null
+
+    private fun ended() {
+        whenEnded?.invoke()
+        whenEnded = null
+    }
 
     fun useAccessory(accessory: Accessory) {
         this.accessory = accessory
@@ -105,6 +110,7 @@ internal class DefaultTransactionProcess(
         details = DefaultTransactionProcessDetails(state, stateDetails, information, error)
         if (state.isFinal) {
             abortable = false
+            ended()
             listener?.onCompleted(this, transaction, details)
         } else {
             listener?.onStatusChanged(this, transaction, details)
