@@ -99,7 +99,7 @@ class PrintingTest {
         assertEquals(ErrorType.TRANSACTION_REFERENCE_NOT_FOUND, failure(listOf(FETCHING_TRANSACTION, FAILED)) {
             provider.printCustomerReceiptForTransaction("no-such-transaction", TestSystem.mock(), it)
         })
-        val pax = AccessoryParameters.Builder(AccessoryFamily.PAX).tcp("127.0.0.1", 1).build()
+        val pax = AccessoryParameters.Builder(AccessoryFamily.PAX).tcp("localhost", 1).build()
         assertEquals(ErrorType.ACCESSORY_COMPONENT_NOT_FOUND, failure(listOf(FETCHING_TRANSACTION, CONNECTING_TO_PRINTER, FAILED)) {
             provider.printMerchantReceiptForTransaction(approvedTransaction().identifier, pax, it)
         })
