@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the card readers and printers, which are devices outside this SDK: the simulated
+ * accessory of family MOCK.
+ */
 package io.mpos.accessories
 
 import io.mpos.accessories.components.AccessoryComponent

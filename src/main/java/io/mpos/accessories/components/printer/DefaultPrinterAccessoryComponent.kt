@@ -1,3 +1,7 @@
+/*
+ * Stand-in for an accessory's receipt printer, a device outside this SDK: the simulated MOCK
+ * accessory's printer, which prints plain text to standard output.
+ */
 package io.mpos.accessories.components.printer
 
 import io.mpos.accessories.components.AccessoryComponentType
