@@ -16,8 +16,8 @@ import org.json.JSONObject
  */
 
 /**
- * Registers the transaction of [parameters] at the mPOS system, or, without parameters, finds the
- * one registered before under [identifier].
+ * Registers the transaction of [parameters] with the process's system, or, without parameters,
+ * finds the one registered before under [identifier].
  */
 internal fun DefaultTransactionProcess.registerOrQuery(parameters: TransactionParameters?, identifier: String?): JSONObject {
     step(State.INITIALIZING_TRANSACTION,
