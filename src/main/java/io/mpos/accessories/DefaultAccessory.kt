@@ -39,8 +39,7 @@ class DefaultAccessory internal constructor(
 
     private val serial = "MOCK-%06d".format(serials.incrementAndGet())
 
-    override val accessoryDetails: AccessoryDetails = DefaultAccessoryDetails(
-        jsonOf("serialNumber" to serial, "type" to AccessoryType.MOCK, "osVersion" to "1.0", "softwareVersion" to "1.0"))
+    override val accessoryDetails: AccessoryDetails = DefaultAccessoryDetails(detailsJson())
 
     override val type = AccessoryType.MOCK
 
