@@ -282,6 +282,10 @@ public final class Transaction {
         return processingDetails;
     }
 
+    public boolean canBeAborted() {
+        return canBeAborted;
+    }
+
     public Receipt getMerchantReceipt() {
         return merchantReceipt;
     }

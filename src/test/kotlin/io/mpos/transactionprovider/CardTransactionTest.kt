@@ -125,11 +125,16 @@ class CardTransactionTest {
                 "${asked.getNow(null)} ${transaction.status} ${transaction.statusDetails.code} ${process.details.error.errorType} ${process.canBeAborted()}")
         }
         val late = CompletableFuture<String>()
+        val abortable = mutableListOf<Boolean>()
         val listener = RecordingListener().apply {
-            onStep = { p, _, d -> if (d.stateDetails == StateDetails.PROCESSING_WAITING_FOR_PROCESSOR_APPROVAL) late.complete("${p.canBeAborted()} ${p.requestAbort()}") }
+            onStep = { p, t, d ->
+                t?.let { abortable += it.canBeAborted() }
+                if (d.stateDetails == StateDetails.PROCESSING_WAITING_FOR_PROCESSOR_APPROVAL) late.complete("${p.canBeAborted()} ${p.requestAbort()}")
+            }
         }
-        assertEquals("APPROVED", pay(charge("10.00").build(), listener).status.name)
+        assertEquals("APPROVED false", pay(charge("10.00").build(), listener).let { "${it.status} ${it.canBeAborted()}" })
         assertEquals("false false", late.get(1, TimeUnit.SECONDS))
+        assertEquals(listOf(true, false), abortable.distinct())
     }
 
     @Test

@@ -29,10 +29,8 @@ class TippingProcessStepParameters internal constructor(val parameters: TippingP
 
     /**
      * @return the boolean flag to decide whether the confirmation screen is be shown before adding the total amount
-     * when using BasicTippingParameters(not in Percentage or FixedPercentage)
      */
-    fun isShowTotalAmountConfirmationScreen() =
-        (parameters as? BasicTippingParameters)?.isShowTotalAmountConfirmationScreen ?: false
+    fun isShowTotalAmountConfirmationScreen() = parameters.isShowTotalAmountConfirmationScreen
 
     /**
      * @return the boolean flag to decide if the zeroAmount entered in the ui defaults to the transaction amount

@@ -36,14 +36,14 @@ class TippingStepsTest {
                 "${isZeroAmountDefaultsToTransactionAmount()} ${getIntegerDigits()} ${getFractionDigits()}"
         })
 
-        val percentage = steps.askForPercentageAmount().minPercentage(d("5")).maxPercentage(d("25")).build()
-        assertEquals(TipType.PERCENTAGE, percentage.getTipType())
-        assertEquals(TippingParameters.Percentage(d("5"), d("25")), percentage.parameters)
+        val percentage = steps.askForPercentageAmount().minPercentage(d("5")).maxPercentage(d("25")).showTotalAmountConfirmationScreen(true).build()
+        assertEquals("PERCENTAGE true", "${percentage.getTipType()} ${percentage.isShowTotalAmountConfirmationScreen()}")
+        assertEquals(TippingParameters.Percentage(d("5"), d("25"), true), percentage.parameters)
         assertEquals(TippingParameters.Percentage(d("0"), d("100")), steps.askForPercentageAmount().build().parameters)
 
         val choice = steps.askForPercentageChoice().percentages(d("5.0"), d("10"), d("12.50"))
             .custom(CustomTipParametersBuilder().maxTipAmount(d("8"))).showTotalAmountConfirmationScreen(true).build()
-        assertEquals(TipType.PERCENTAGE_CHOICE, choice.getTipType())
+        assertEquals("PERCENTAGE_CHOICE true", "${choice.getTipType()} ${choice.isShowTotalAmountConfirmationScreen()}")
         assertEquals(d("8"), choice.getMaxTipAmount())
         val parameters = choice.parameters as TippingParameters.PercentageChoice
         assertEquals("5 10 12.5 true", with(parameters) { "$percentage1 $percentage2 $percentage3 ${customParameters.isShowTotalAmountConfirmationScreen}" })
