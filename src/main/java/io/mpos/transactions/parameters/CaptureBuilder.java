@@ -41,8 +41,7 @@ public class CaptureBuilder {
         if (amount != null) {
             // compareTo ignores scale, so 0.00 counts as zero and is rejected, where
             // equals(BigDecimal.ZERO) would not match it.
-            int result = amount.compareTo(BigDecimal.ZERO);
-            return result == 0 || result < 0;
+            return amount.compareTo(BigDecimal.ZERO) <= 0;
         }
         return false;
     }

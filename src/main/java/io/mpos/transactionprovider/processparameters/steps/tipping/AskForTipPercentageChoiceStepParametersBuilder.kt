@@ -93,11 +93,6 @@ class AskForTipPercentageChoiceStepParametersBuilder {
      * Builds the [TippingProcessStepParameters] of the current specifications.
      */
     fun build(): TippingProcessStepParameters {
-        // The properties are copied once, so the PercentageChoice below receives one consistent
-        // set of values.
-        val percentage1 = percentage1
-        val percentage2 = percentage2
-        val percentage3 = percentage3
         // Without a call to custom, a default Normal() is used, so PercentageChoice always
         // receives custom-entry parameters.
         val customTippingParameters = customTippingParameters ?: TippingParameters.BasicTippingParameters.Normal()
