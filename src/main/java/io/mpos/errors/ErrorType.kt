@@ -4,7 +4,7 @@ package io.mpos.errors
  * Each constant pairs an ErrorSource with a string key. Both are nullable, but every constant here
  * passes non-null values.
  */
-enum class ErrorType constructor(val errorSource: ErrorSource?, key: String?) {
+enum class ErrorType(val errorSource: ErrorSource?, val key: String?) {
 
     UNKNOWN(ErrorSource.UNKNOWN, "Unknown"),
 
@@ -120,13 +120,4 @@ enum class ErrorType constructor(val errorSource: ErrorSource?, key: String?) {
      * The key uses the "TransactionError" prefix even though the constant name does not.
      */
     CASHBACK_NOT_ALLOWED_ON_PRE_AUTH_TRANSACTION(ErrorSource.TRANSACTION, "TransactionErrorCashbackNotAllowedOnPreAuth");
-
-    /**
-     * Assigned once from the constructor parameter in init and never changed afterwards.
-     */
-    val key: String?
-
-    init {
-        this.key = key
-    }
 }

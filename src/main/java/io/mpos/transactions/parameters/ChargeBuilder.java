@@ -105,8 +105,8 @@ public class ChargeBuilder {
         return this;
     }
 
-    public ChargeBuilder withCashback(BigDecimal amount) {
-        this.cashbackAmount = amount;
+    public ChargeBuilder withCashback(BigDecimal cashbackAmount) {
+        this.cashbackAmount = cashbackAmount;
         return this;
     }
 
