@@ -46,9 +46,5 @@ enum class ErrorSource {
      */
     INTERNAL,
 
-    /**
-     * Declaration order fixes ordinal(), so new sources go at the end to keep existing ordinals
-     * unchanged.
-     */
     TAP_TO_PHONE_SDK
 }

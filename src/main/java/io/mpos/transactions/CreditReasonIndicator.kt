@@ -11,10 +11,6 @@ package io.mpos.transactions
  */
 
 public enum class CreditReasonIndicator {
-    /**
-     * Declaration order fixes each constant's ordinal, so inserting or reordering values changes
-     * ordinal() for the existing ones.
-     */
     ANCILLARY_CANCELLATION,
     AIRLINE_AND_ANCILLARY_CANCELLATION,
     AIRLINE_CANCELLATION,

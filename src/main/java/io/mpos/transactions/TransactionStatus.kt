@@ -55,7 +55,6 @@ enum class TransactionStatus
     // listed here must also be listed in isFinal().
     fun isFinalAndNotApprovedOrAccepted(): Boolean
     {
-        // The list is built anew on every call.
         val finalStatus = listOf(DECLINED, ERROR, ABORTED, INCONCLUSIVE)
 
         return finalStatus.contains(this)

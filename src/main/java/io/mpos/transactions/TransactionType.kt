@@ -16,7 +16,7 @@ enum class TransactionType {
     CHARGE,
 
     /**
-     * Indicates a crebit ("refund") transaction or reversal to a payment card.
+     * Indicates a credit ("refund") transaction or reversal to a payment card.
      */
     REFUND,
 
@@ -55,14 +55,9 @@ enum class TransactionType {
     VERIFICATION,
 
     /**
-     * Incremental authorization, when adding tip to an existing paymetn
+     * Incremental authorization, when adding tip to an existing payment
      */
     INCREMENTAL_AUTHORIZATION,
-    /**
-     * The semicolon ends the entry list and is required before member declarations. isRefund
-     * matches REFUND only, so CREDIT and other types that pay money to the card still return
-     * false.
-     */
     ;
 
     /**

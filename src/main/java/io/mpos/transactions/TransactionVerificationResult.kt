@@ -31,9 +31,5 @@ enum class TransactionVerificationResult {
      * No validation has been done; verification is not available.
      */
     NOT_AVAILABLE,
-    /**
-     * This semicolon is optional while no members follow, but it must stay once members are
-     * declared below the entries.
-     */
     ;
 }

@@ -8,8 +8,5 @@ package io.mpos.transactionprovider.offline
  * [UNKNOWN] indicates that the offline module could not be determined or has not been checked yet
  */
 enum class OfflineModuleStatus {
-    /**
-     * UNKNOWN is declared first, so its ordinal is 0 and values() lists it before ENABLED.
-     */
     UNKNOWN, ENABLED, DISABLED
 }

@@ -26,7 +26,7 @@ class AskForPercentageAmountStepParametersBuilder {
     /**
      * Set a minimum limit on the percentage number, see [AskForPercentageAmountStepParametersBuilder] for further details.
      */
-    var minPercentage: BigDecimal = BigDecimal(0)
+    var minPercentage: BigDecimal = BigDecimal.ZERO
         /**
          * The range starts as 0 to 100, and both bounds are read only at build time.
          */
